@@ -192,21 +192,24 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         String startLoc = locationsStart.getSelectedItem().toString().trim();
         String endLoc = locationsEnd.getSelectedItem().toString().trim();
         String date = txtSelectedDate.getText().toString();
-        // Fleet label mapping: Bus gives 1, Cab gives 2, any other label gives 3. The code stays 0
-        // only when "FLEET TYPE" is selected.
+        // Fleet label mapping: Bus gives 1, Cab gives 2, any other label gives 3. "FLEET TYPE"
+        // stops the search.
         int fleetCode = 0;
         String fleet = spinFleetTypes.getSelectedItem().toString().trim();
 
         if (startLoc.equals("GOING FROM")) {
             Toast.makeText(getContext(), "Please select the Starting Point", Toast.LENGTH_SHORT).show();
+            return;
         }
 
         if (endLoc.equals("GOING TO")) {
             Toast.makeText(getContext(), "Please select the Ending Point", Toast.LENGTH_SHORT).show();
+            return;
         }
 
         if (fleet.equals("FLEET TYPE")) {
             Toast.makeText(getContext(), "Please select the Fleet Type", Toast.LENGTH_SHORT).show();
+            return;
         } else if(fleet.equals("Bus")){
             fleetCode = 1;
         } else if(fleet.equals("Cab")){
