@@ -126,9 +126,8 @@ public abstract class AppTestBase {
         return String.format("%tF", day);
     }
 
-    /** Searches Nairobi to Nakuru on the home screen and books the first trip found. */
+    /** Searches Nairobi to Nakuru from the logged-in user's home screen and books the first trip found. */
     protected static PickUpDropActivity pickUpDrop(String fleet, int day) {
-        loginAs(JANE);
         MainActivity main = open(MainActivity.class, null);
         select(main, R.id.spinLocationsStart, "Nairobi");
         select(main, R.id.spinLocationsEnd, "Nakuru");

@@ -27,6 +27,7 @@ import com.synonor.activity.SelectSeatActivity24;
 import com.synonor.activity.SelectSeatActivity4;
 import com.synonor.activity.TripsListActivity;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -47,9 +48,13 @@ public class BookingTest extends AppTestBase {
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
+    @Before
+    public void logIn() {
+        loginAs(JANE);
+    }
+
     @Test
     public void searchListsFoundTripsAndBookOpensPickUpDrop() {
-        loginAs(JANE);
         MainActivity main = open(MainActivity.class, null);
         select(main, R.id.spinLocationsStart, "Nairobi");
         select(main, R.id.spinLocationsEnd, "Nakuru");
@@ -78,7 +83,6 @@ public class BookingTest extends AppTestBase {
 
     @Test
     public void searchRefusesIncompleteOrUnmatchedChoices() {
-        loginAs(JANE);
         MainActivity main = open(MainActivity.class, null);
         main.findViewById(R.id.btnSearchCard).performClick();
         assertEquals("Please select the Starting Point", ShadowToast.getTextOfLatestToast());
