@@ -66,6 +66,7 @@ public class HomeTest extends AppTestBase {
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.container) instanceof HomeFragment);
         assertTrue(section(main, R.id.menuTrips) instanceof MyTripsFragment);
         assertTrue(section(main, R.id.menuReferences) instanceof MyReferencesFragment);
+        waitUntil(() -> ((RecyclerView) main.findViewById(R.id.recyclerView)).getChildCount() > 0);
         assertTrue(section(main, R.id.menuContacts) instanceof ContactsFragment);
         assertEquals("CONTACT US", ((TextView) main.findViewById(R.id.contactUs)).getText().toString());
         assertTrue(((TextView) main.findViewById(R.id.contact)).getText().toString().contains("Phone"));

@@ -70,6 +70,10 @@ public class MyTripsFragment extends Fragment {
                     @Override
                     public void onResponse(String response) {
                         Log.i(TAG, "TripsResponse" + response);
+                        if (!isAdded()) {
+                            // another section replaced this one while loading
+                            return;
+                        }
                         try {
                             JSONObject responseObj = new JSONObject(response).getJSONObject("response");
                             if (responseObj.get("status").equals("ok")) {
@@ -98,9 +102,9 @@ public class MyTripsFragment extends Fragment {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                Toast.makeText(getContext(),
-                        "Error Occurred. Please Try Again.", Toast.LENGTH_LONG)
-                        .show();
+                if (isAdded()) {
+                    Toast.makeText(getContext(), "Error Occurred. Please Try Again.", Toast.LENGTH_LONG).show();
+                }
             }
         });
         VolleySingleton.getInstance(getContext()).addToRequestQueue(tripsReq);
