@@ -14,6 +14,7 @@ import android.net.ConnectivityManager;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.synonor.activity.CashPaymentActivity;
@@ -176,7 +177,7 @@ public class BookingTest extends AppTestBase {
 
         PickUpDropActivity pick = pickUpDrop("Cab", day);
         pick.findViewById(R.id.btnContinue).performClick();
-        waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
         assertTrue(((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString()
                 .startsWith("Dear Customer, all seats for this Route are booked now."));
     }
