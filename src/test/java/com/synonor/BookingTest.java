@@ -151,7 +151,10 @@ public class BookingTest extends AppTestBase {
     public void fourteenSeatMapSavesBooking() {
         SelectSeatActivity14 seats = seatMap(SelectSeatActivity14.class, "Shuttle", nextDay(), "2", "0");
         assertEquals("2000", text(seats, R.id.txtTotalPrice));
-        Intent details = chooseSeats(seats, R.id.txtB3, R.id.txtD2);
+        seats.findViewById(R.id.txtB3).performClick();
+        seats.findViewById(R.id.btnContinue).performClick();
+        assertEquals("You have selected more/less than the purchased seats.", ShadowToast.getTextOfLatestToast());
+        Intent details = chooseSeats(seats, R.id.txtD2);
         assertEquals("B3,D2", details.getStringExtra("SEATS"));
         assertEquals("2", details.getStringExtra("TOTALSEATS"));
     }
@@ -160,7 +163,10 @@ public class BookingTest extends AppTestBase {
     public void twentyFourSeatMapSavesBooking() {
         SelectSeatActivity24 seats = seatMap(SelectSeatActivity24.class, "Bus", nextDay(), "1", "1");
         assertEquals("1300", text(seats, R.id.txtTotalPrice));
-        Intent details = chooseSeats(seats, R.id.txtF4, R.id.txtE1);
+        seats.findViewById(R.id.txtF4).performClick();
+        seats.findViewById(R.id.btnContinue).performClick();
+        assertEquals("You have selected more/less than the purchased seats.", ShadowToast.getTextOfLatestToast());
+        Intent details = chooseSeats(seats, R.id.txtE1);
         assertEquals("E1,F4", details.getStringExtra("SEATS"));
     }
 
