@@ -133,13 +133,18 @@ public class BookingTest extends AppTestBase {
         assertNothingStarted();
     }
 
+    /** Picks one seat for a booking of two and checks Continue refuses it; the seat stays picked. */
+    private static void assertOneSeatRefused(Activity seats, int seat) {
+        seats.findViewById(seat).performClick();
+        seats.findViewById(R.id.btnContinue).performClick();
+        assertEquals("You have selected more/less than the purchased seats.", ShadowToast.getTextOfLatestToast());
+    }
+
     @Test
     public void fourSeatMapSavesBookingForTheChosenSeats() {
         SelectSeatActivity4 seats = seatMap(SelectSeatActivity4.class, "Cab", nextDay(), "1", "1");
         assertEquals("2500", text(seats, R.id.txtTotalPrice));
-        seats.findViewById(R.id.txtA1).performClick();
-        seats.findViewById(R.id.btnContinue).performClick();
-        assertEquals("You have selected more/less than the purchased seats.", ShadowToast.getTextOfLatestToast());
+        assertOneSeatRefused(seats, R.id.txtA1);
 
         Intent details = chooseSeats(seats, R.id.txtA2);
         assertEquals("A1,A2", details.getStringExtra("SEATS"));
@@ -151,9 +156,7 @@ public class BookingTest extends AppTestBase {
     public void fourteenSeatMapSavesBooking() {
         SelectSeatActivity14 seats = seatMap(SelectSeatActivity14.class, "Shuttle", nextDay(), "2", "0");
         assertEquals("2000", text(seats, R.id.txtTotalPrice));
-        seats.findViewById(R.id.txtB3).performClick();
-        seats.findViewById(R.id.btnContinue).performClick();
-        assertEquals("You have selected more/less than the purchased seats.", ShadowToast.getTextOfLatestToast());
+        assertOneSeatRefused(seats, R.id.txtB3);
         Intent details = chooseSeats(seats, R.id.txtD2);
         assertEquals("B3,D2", details.getStringExtra("SEATS"));
         assertEquals("2", details.getStringExtra("TOTALSEATS"));
@@ -163,9 +166,7 @@ public class BookingTest extends AppTestBase {
     public void twentyFourSeatMapSavesBooking() {
         SelectSeatActivity24 seats = seatMap(SelectSeatActivity24.class, "Bus", nextDay(), "1", "1");
         assertEquals("1300", text(seats, R.id.txtTotalPrice));
-        seats.findViewById(R.id.txtF4).performClick();
-        seats.findViewById(R.id.btnContinue).performClick();
-        assertEquals("You have selected more/less than the purchased seats.", ShadowToast.getTextOfLatestToast());
+        assertOneSeatRefused(seats, R.id.txtF4);
         Intent details = chooseSeats(seats, R.id.txtE1);
         assertEquals("E1,F4", details.getStringExtra("SEATS"));
     }
