@@ -1,10 +1,12 @@
 /*
  * Stand-in for the app's booking server, which cannot be had here. A plain HTTP server on the
- * JDK's own com.sun.net.httpserver, on 127.0.0.1, answering every GET call the app makes from an
- * in-memory store seeded from data.txt beside this file. It checks passwords, keeps users and
- * bookings, refuses taken seats and lists a user's trips and references.
+ * JDK's own com.sun.net.httpserver, on 127.0.0.1, answering every call the app makes (login and
+ * register by POST, the rest by GET) from an in-memory store seeded from data.txt beside this
+ * file. It checks passwords, keeps users and bookings, refuses taken seats and lists a user's
+ * trips and references.
  * Not rebuilt: no mail is sent for a forgotten password, and M-PESA (a billing service) only has
- * its payment request recorded; a booking stays unpaid unless a test calls markPaid.
+ * its payment request recorded, for a Kenyan mobile number; a booking stays unpaid unless a test
+ * calls markPaid.
  * Start alone: java -cp target/classes bookingserver.BookingServer [port]
  */
 package bookingserver;
@@ -69,7 +71,8 @@ public class BookingServer {
 
     private synchronized void handle(HttpExchange ex) throws IOException {
         Map<String, String> q = new HashMap<>();
-        String query = ex.getRequestURI().getRawQuery();
+        boolean post = ex.getRequestMethod().equals("POST");
+        String query = post ? new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8) : ex.getRequestURI().getRawQuery();
         for (String pair : query == null ? new String[0] : query.split("&")) {
             String[] kv = pair.split("=", 2);
             q.put(URLDecoder.decode(kv[0], "UTF-8"), kv.length > 1 ? URLDecoder.decode(kv[1], "UTF-8") : "");
@@ -77,6 +80,9 @@ public class BookingServer {
         String call = ex.getRequestURI().getPath().substring("/api/".length());
         Map<String, Object> answer;
         try {
+            if (!post && (call.equals("login") || call.equals("register"))) {
+                throw new IllegalArgumentException("Send the password in the request body");
+            }
             answer = answer(call, q);
         } catch (IllegalArgumentException e) {
             answer = map("status", "error", "message", e.getMessage());
@@ -136,7 +142,10 @@ public class BookingServer {
             case "mpesa_booking": {
                 Map<String, Object> b = booking(q);
                 b.put("payment_method", "M-PESA");
-                b.put("payment_phone", require(q, "phone_number"));
+                if (!require(q, "phone_number").matches("(\\+?254|0)[17]\\d{8}")) {
+                    throw new IllegalArgumentException("Invalid M-PESA phone number");
+                }
+                b.put("payment_phone", q.get("phone_number"));
                 return map("status", "ok", "message", "Payment request of KShs. " + q.get("amount") + " sent to " + q.get("phone_number"));
             }
             case "cash_booking":

@@ -78,6 +78,12 @@ public abstract class AppTestBase {
         fail("timed out");
     }
 
+    /** Gives answers still on their way a second to arrive. */
+    protected static void settle() {
+        long end = System.currentTimeMillis() + 1000;
+        waitUntil(() -> System.currentTimeMillis() > end);
+    }
+
     protected static void waitForToast(String text) {
         waitUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
@@ -143,7 +149,12 @@ public abstract class AppTestBase {
 
     /** Goes on from pickUpDrop with these passenger counts to the seat map. */
     protected static <T extends Activity> T seatMap(Class<T> screen, String fleet, int day, String adults, String children) {
+        return seatMap(screen, fleet, day, adults, children, "Nairobi");
+    }
+
+    protected static <T extends Activity> T seatMap(Class<T> screen, String fleet, int day, String adults, String children, String pickup) {
         PickUpDropActivity pick = pickUpDrop(fleet, day);
+        select(pick, R.id.spinPickupLocation, pickup);
         type(pick, R.id.edtxtAdult, adults);
         type(pick, R.id.edtxtChildren, children);
         pick.findViewById(R.id.btnContinue).performClick();

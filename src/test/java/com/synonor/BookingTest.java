@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -30,7 +31,9 @@ import com.synonor.activity.TripsListActivity;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -108,6 +111,19 @@ public class BookingTest extends AppTestBase {
     }
 
     @Test
+    public void searchAnswerAfterTurningTheScreenOpensNothing() {
+        ActivityController<MainActivity> turned = Robolectric.buildActivity(MainActivity.class).setup();
+        select(turned.get(), R.id.spinLocationsStart, "Nairobi");
+        select(turned.get(), R.id.spinLocationsEnd, "Nakuru");
+        select(turned.get(), R.id.spinFleetTypes, "Bus");
+        pickDate(turned.get(), nextDay());
+        turned.get().findViewById(R.id.btnSearchCard).performClick();
+        turned.recreate();
+        settle();
+        assertNothingStarted();
+    }
+
+    @Test
     public void pickUpDropRefusesSamePlacesAndNoPassengers() {
         PickUpDropActivity pick = pickUpDrop("Cab", nextDay());
         select(pick, R.id.spinDropLocation, "Nairobi");
@@ -123,14 +139,18 @@ public class BookingTest extends AppTestBase {
     }
 
     @Test
-    public void noConnectionSendsNothing() {
+    public void noConnectionSendsNothingUntilItReturns() {
         PickUpDropActivity pick = pickUpDrop("Cab", nextDay());
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
         shadowOf(cm).setActiveNetworkInfo(null);
         pick = open(PickUpDropActivity.class, pick.getIntent());
         pick.findViewById(R.id.btnContinue).performClick();
         assertEquals("No internet connection! Try again.", ShadowToast.getTextOfLatestToast());
         assertNothingStarted();
+        shadowOf(cm).setActiveNetworkInfo(online);
+        pick.findViewById(R.id.btnContinue).performClick();
+        started(SelectSeatActivity4.class);
     }
 
     /** Picks one seat for a booking of two and checks Continue refuses it; the seat stays picked. */
@@ -142,7 +162,7 @@ public class BookingTest extends AppTestBase {
 
     @Test
     public void fourSeatMapSavesBookingForTheChosenSeats() {
-        SelectSeatActivity4 seats = seatMap(SelectSeatActivity4.class, "Cab", nextDay(), "1", "1");
+        SelectSeatActivity4 seats = seatMap(SelectSeatActivity4.class, "Cab", nextDay(), "1", "1", "Mai Mahiu");
         assertEquals("2500", text(seats, R.id.txtTotalPrice));
         assertOneSeatRefused(seats, R.id.txtA1);
 
@@ -154,7 +174,7 @@ public class BookingTest extends AppTestBase {
 
     @Test
     public void fourteenSeatMapSavesBooking() {
-        SelectSeatActivity14 seats = seatMap(SelectSeatActivity14.class, "Shuttle", nextDay(), "2", "0");
+        SelectSeatActivity14 seats = seatMap(SelectSeatActivity14.class, "Shuttle", nextDay(), "2", "0", "Mai Mahiu");
         assertEquals("2000", text(seats, R.id.txtTotalPrice));
         assertOneSeatRefused(seats, R.id.txtB3);
         Intent details = chooseSeats(seats, R.id.txtD2);
@@ -176,6 +196,7 @@ public class BookingTest extends AppTestBase {
         int day = nextDay();
         chooseSeats(seatMap(SelectSeatActivity4.class, "Cab", day, "2", "0"), R.id.txtA1, R.id.txtA3);
         SelectSeatActivity4 seats = seatMap(SelectSeatActivity4.class, "Cab", day, "2", "0");
+        assertEquals("2,2", seats.getIntent().getStringExtra("PAID"));
         int taken = RuntimeEnvironment.getApplication().getColor(R.color.colorAccent);
         assertEquals(taken, color(seats, R.id.txtA1));
         assertFalse(seats.findViewById(R.id.txtA1).hasOnClickListeners());

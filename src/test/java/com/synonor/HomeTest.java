@@ -19,8 +19,12 @@ import com.synonor.fragments.MyReferencesFragment;
 import com.synonor.fragments.MyTripsFragment;
 import com.synonor.util.SharedPrefManager;
 
+import org.json.JSONArray;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 public class HomeTest extends AppTestBase {
 
@@ -47,16 +51,23 @@ public class HomeTest extends AppTestBase {
         assertTrue(SharedPrefManager.getInstance(RuntimeEnvironment.getApplication()).getRoutes().contains("\"name\":\"Mombasa\""));
 
         MainActivity main = open(MainActivity.class, null);
-        assertEquals("Nairobi,Nakuru,Eldoret,Kisumu,Mombasa", spinnerItems(main, R.id.spinLocationsStart));
-        assertEquals("Nairobi,Nakuru,Eldoret,Kisumu,Mombasa", spinnerItems(main, R.id.spinLocationsEnd));
+        assertEquals("Nairobi,Nakuru,Eldoret,Kisumu,Mombasa,Mai Mahiu", spinnerItems(main, R.id.spinLocationsStart));
+        assertEquals("Nairobi,Nakuru,Eldoret,Kisumu,Mombasa,Mai Mahiu", spinnerItems(main, R.id.spinLocationsEnd));
     }
 
     @Test
-    public void homeFallsBackToBundledLocations() {
+    public void homeFallsBackToBundledLocations() throws Exception {
         loginAs(JANE);
         MainActivity main = open(MainActivity.class, null);
-        assertEquals("GOING FROM,Nairobi,Nakuru,Eldoret,Kisumu,Mombasa", spinnerItems(main, R.id.spinLocationsStart));
-        assertEquals("GOING TO,Nairobi,Nakuru,Eldoret,Kisumu,Mombasa", spinnerItems(main, R.id.spinLocationsEnd));
+        assertEquals("GOING FROM,Nairobi,Nakuru,Eldoret,Kisumu,Mombasa,Mai Mahiu", spinnerItems(main, R.id.spinLocationsStart));
+        assertEquals("GOING TO,Nairobi,Nakuru,Eldoret,Kisumu,Mombasa,Mai Mahiu", spinnerItems(main, R.id.spinLocationsEnd));
+
+        // stored routes that lack keys
+        SharedPrefManager.getInstance(RuntimeEnvironment.getApplication()).tripRoutes(new JSONArray("[{\"name\":\"Nairobi\"}]"));
+        main = open(MainActivity.class, null);
+        assertEquals("GOING FROM,Nairobi,Nakuru,Eldoret,Kisumu,Mombasa,Mai Mahiu", spinnerItems(main, R.id.spinLocationsStart));
+        main.findViewById(R.id.btnSearchCard).performClick();
+        assertEquals("Please select the Starting Point", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -82,13 +93,27 @@ public class HomeTest extends AppTestBase {
         waitUntil(() -> list.getChildCount() > 0);
         assertEquals("Peter  Otieno", ((TextView) list.getChildAt(0).findViewById(R.id.txtUserName)).getText().toString());
         assertEquals("02 Mar 2024", ((TextView) list.getChildAt(0).findViewById(R.id.txtUserDate)).getText().toString());
+
+        // the section's view made again loads the list afresh
+        Fragment references = main.getSupportFragmentManager().findFragmentById(R.id.container);
+        main.getSupportFragmentManager().beginTransaction().detach(references).commitNow();
+        main.getSupportFragmentManager().beginTransaction().attach(references).commitNow();
+        settle();
+        assertEquals(1, ((RecyclerView) main.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
     }
 
     @Test
-    public void noReferencesSaysSo() {
+    public void noReferencesSaysSoAlsoAfterTurningTheScreen() {
         loginAs(PETER);
         MainActivity main = open(MainActivity.class, null);
         section(main, R.id.menuReferences);
         waitForToast("No Data available!");
+
+        ActivityController<MainActivity> turned = Robolectric.buildActivity(MainActivity.class).setup();
+        shadowOf(turned.get()).clickMenuItem(R.id.menuReferences);
+        turned.get().getSupportFragmentManager().executePendingTransactions();
+        turned.recreate();
+        settle();
+        assertTrue(turned.get().getSupportFragmentManager().findFragmentById(R.id.container) instanceof MyReferencesFragment);
     }
 }

@@ -72,6 +72,9 @@ public class TripsTest extends AppTestBase {
             mpesa.findViewById(R.id.btnConfirm).performClick();
             assertNotNull(phone.getError());
         }
+        phone.setText("123456");
+        mpesa.findViewById(R.id.btnConfirm).performClick();
+        waitForToast("Invalid M-PESA phone number");
         phone.setText("0723456789");
         mpesa.findViewById(R.id.btnConfirm).performClick();
         waitForToast("Payment Initiated. View it under MY TRIPS");

@@ -2,7 +2,6 @@ package com.synonor.activity;
 
 import android.app.ProgressDialog;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -30,6 +29,9 @@ import com.vstechlab.easyfonts.EasyFonts;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import java.util.HashMap;
+import java.util.Map;
 
 public class LoginActivity extends AppCompatActivity implements View.OnClickListener{
 
@@ -109,12 +111,13 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         pDialog.setMessage("Logging in ...");
         showDialog();
 
-        String url = URLs.URL_LOGIN + "?email=" + Uri.encode(email) + "&password=" + Uri.encode(password);
+        String url = URLs.URL_LOGIN;
 
         Log.i(TAG, "LoginUrl" + URLs.URL_LOGIN + "?email=" + email);
 
+        isInternetPresent = cd.isConnectingToInternet();
         if(isInternetPresent) {
-            StringRequest stringRequest = new StringRequest(Request.Method.GET, url,
+            StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
@@ -151,7 +154,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
-
+                                Toast.makeText(getApplicationContext(), "Error Occurred. Please Try Again.", Toast.LENGTH_LONG).show();
                             }
                         }
                         } ,
@@ -161,7 +164,16 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                             Toast.makeText(LoginActivity.this, "Error Occurred. Please Try Again.", Toast.LENGTH_LONG).show();
                             hideDialog();
                         }
-                    });
+                    }) {
+                // the password goes in the request body, not in the URL
+                @Override
+                protected Map<String, String> getParams() {
+                    Map<String, String> params = new HashMap<>();
+                    params.put("email", email);
+                    params.put("password", password);
+                    return params;
+                }
+            };
             VolleySingleton.getInstance(this).addToRequestQueue(stringRequest);
         }
         else{

@@ -138,6 +138,7 @@ public class MpesaPaymentActivity extends AppCompatActivity implements View.OnCl
 
         Log.i(TAG, "MpesaBookingUrl:-" + url);
 
+        isInternetPresent = cd.isConnectingToInternet();
         if(isInternetPresent) {
             StringRequest stringRequest = new StringRequest(Request.Method.GET, url,
                     new Response.Listener<String>() {
@@ -145,6 +146,17 @@ public class MpesaPaymentActivity extends AppCompatActivity implements View.OnCl
                         public void onResponse(String response) {
                             Log.d(TAG, "Mpesa Booking Response:- " + response.toString());
                             hideDialog();
+                            try {
+                                JSONObject obj = new JSONObject(response).getJSONObject("response");
+                                if (!obj.get("status").equals("ok")) {
+                                    Toast.makeText(getApplicationContext(), obj.getString("message"), Toast.LENGTH_LONG).show();
+                                    return;
+                                }
+                            } catch (JSONException e) {
+                                e.printStackTrace();
+                                Toast.makeText(getApplicationContext(), "Error Occurred. Please Try Again.", Toast.LENGTH_LONG).show();
+                                return;
+                            }
                             Toast.makeText(getApplicationContext(), "Payment Initiated. View it under MY TRIPS", Toast.LENGTH_LONG).show();
 
                             new Handler().postDelayed(new Runnable() {
@@ -160,12 +172,6 @@ public class MpesaPaymentActivity extends AppCompatActivity implements View.OnCl
                                     finish();
                                 }
                             }, TIME_OUT);
-
-                            try {
-                                JSONObject obj = new JSONObject(response);
-                            } catch (JSONException e) {
-                                e.printStackTrace();
-                            }
                         }
                     },
                     new Response.ErrorListener() {

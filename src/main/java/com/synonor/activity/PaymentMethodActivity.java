@@ -69,8 +69,7 @@ public class PaymentMethodActivity extends AppCompatActivity implements
         actionBar.setDisplayHomeAsUpEnabled(true);
 
         cd = new ConnectionDetector(this);
-        // Connectivity is sampled once, here. finishMpesaPayment reads this stored flag rather
-        // than checking again, so it reflects the state when the screen was created.
+        // Connectivity is sampled here, and again by finishMpesaPayment before its request.
         isInternetPresent = cd.isConnectingToInternet();
 
         //Progress Dialog
@@ -161,6 +160,7 @@ public class PaymentMethodActivity extends AppCompatActivity implements
         String final_url = URLs.URL_MPESA_BOOK+"?booking_id="+bookingId;
         Log.i(TAG, "MpesaBookUrl:-" + final_url);
 
+        isInternetPresent = cd.isConnectingToInternet();
         if (isInternetPresent) {
             StringRequest stringRequest = new StringRequest(Request.Method.GET, final_url,
                     new Response.Listener<String>() {

@@ -4,7 +4,6 @@ import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
-import android.text.TextUtils;
 import android.util.Log;
 import android.util.Patterns;
 import android.view.MenuItem;
@@ -74,7 +73,7 @@ public class PickUpDropActivity extends AppCompatActivity implements
         actionBar.setDisplayHomeAsUpEnabled(true);
 
         cd = new ConnectionDetector(this);
-        // Sampled once at creation; getBookedSeats uses this stored value, not a fresh check.
+        // Sampled at creation, and again by getBookedSeats before each request.
         isInternetPresent = cd.isConnectingToInternet();
 
         //Progress Dialog
@@ -102,8 +101,8 @@ public class PickUpDropActivity extends AppCompatActivity implements
 
         //Edit Texts
         edtxtAdult = findViewById(R.id.edtxtAdult);
-        // The counts are prefilled with 1, 0 and 0. This means the empty-fields check in
-        // continueBooking only fails if the user clears all three.
+        // The counts are prefilled with 1, 0 and 0. continueBooking refuses the form when all
+        // three are empty or zero.
         edtxtAdult.setTypeface(EasyFonts.caviarDreams(getApplicationContext()));
         //Initially set edtxt Adult = 1
         edtxtAdult.setText("1");
@@ -178,10 +177,10 @@ public class PickUpDropActivity extends AppCompatActivity implements
         // count as the same place.
         if (locPick.equals(locDrop)) {
             Toast.makeText(this, "Pickup and Drop Locations cannot be the same", Toast.LENGTH_LONG).show();
-        } else if (TextUtils.isEmpty(adult) && TextUtils.isEmpty(child) && TextUtils.isEmpty(special)) {
+        } else if ((adult + child + special).matches("0*")) {
             Toast.makeText(this, "You must select at least one seat for Adult/Children/Special", Toast.LENGTH_LONG).show();
         } else {
-            // Reached only when the two locations differ and at least one count field has text.
+            // Reached only when the two locations differ and at least one count is above zero.
             // The counts are passed on as typed strings, not parsed numbers.
             getBookedSeats(locPick,locDrop,adult,child,special);
         }
@@ -200,6 +199,7 @@ public class PickUpDropActivity extends AppCompatActivity implements
         String final_url = URLs.URL_BOOKED_SEATS +"?trip="+trip+"&date="+date+"&route="+routeId;
         Log.i(TAG, "BookedUrl: " + final_url);
 
+        isInternetPresent = cd.isConnectingToInternet();
         if (isInternetPresent) {
             StringRequest stringRequest = new StringRequest(Request.Method.GET, final_url,
                     new Response.Listener<String>() {
@@ -243,12 +243,12 @@ public class PickUpDropActivity extends AppCompatActivity implements
 
                                                 // Each booking carries its seats as one string, so
                                                 // one list entry may hold several seat numbers.
-                                                // payment_status stays aligned with it by index.
+                                                // payment_status is repeated once per seat.
                                                 String seat_nos = jsonObjectResult.getString("seat_numbers");
                                                 String payment_status = jsonObjectResult.getString("payment_status");
 
                                                 seatsBooked.add(seat_nos);
-                                                seatsPaymentStatus.add(payment_status);
+                                                seatsPaymentStatus.add(seat_nos.replaceAll("[^,]+", payment_status));
 
                                             }
 
@@ -262,8 +262,7 @@ public class PickUpDropActivity extends AppCompatActivity implements
 
                                 // The list ["1,2", "5"] prints as "[1,2, 5]". Removing brackets
                                 // and whitespace gives "1,2,5", which is passed on as BOOKED. PAID
-                                // is built the same way, with one status per booking rather than
-                                // per seat.
+                                // is built the same way, with one status per seat.
                                 String seats_booked = seatsBooked.toString().replaceAll("[\\s\\[\\]]", "");
                                 String seats_pay_status = seatsPaymentStatus.toString().replaceAll("[\\s\\[\\]]", "");
 
@@ -352,9 +351,10 @@ public class PickUpDropActivity extends AppCompatActivity implements
                                 }
 
                             } catch (JSONException e) {
-                                // A malformed reply or missing key is only logged. The progress
-                                // dialog is already closed and the user stays on this screen.
+                                // A malformed reply or missing key is logged and reported. The
+                                // progress dialog is already closed and the user stays on this screen.
                                 e.printStackTrace();
+                                Toast.makeText(getApplicationContext(), "Error Occurred. Please Try Again.", Toast.LENGTH_LONG).show();
                             }
                         }
                     },

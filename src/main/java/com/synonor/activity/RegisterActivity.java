@@ -1,7 +1,6 @@
 package com.synonor.activity;
 
 import android.app.ProgressDialog;
-import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
@@ -25,6 +24,9 @@ import com.vstechlab.easyfonts.EasyFonts;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * Creates an account. On success the server's message is shown and the user returns to the login
@@ -91,15 +93,17 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
         pDialog.setMessage("Registering ...");
         showDialog();
 
-        String url = URLs.URL_REGISTER + "?firstname=" + Uri.encode(editTextFirstName.getText().toString().trim())
-                + "&lastname=" + Uri.encode(editTextLastName.getText().toString().trim())
-                + "&id_no=" + Uri.encode(editTextIdNo.getText().toString().trim())
-                + "&phone=" + Uri.encode(editTextPhone.getText().toString().trim())
-                + "&email=" + Uri.encode(email)
-                + "&password=" + Uri.encode(editTextPassword.getText().toString())
-                + "&referee=" + Uri.encode(editTextReferee.getText().toString().trim());
+        // sent in the request body, so the password stays out of the URL
+        final Map<String, String> params = new HashMap<>();
+        params.put("firstname", editTextFirstName.getText().toString().trim());
+        params.put("lastname", editTextLastName.getText().toString().trim());
+        params.put("id_no", editTextIdNo.getText().toString().trim());
+        params.put("phone", editTextPhone.getText().toString().trim());
+        params.put("email", email);
+        params.put("password", editTextPassword.getText().toString());
+        params.put("referee", editTextReferee.getText().toString().trim());
 
-        StringRequest stringRequest = new StringRequest(Request.Method.GET, url,
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, URLs.URL_REGISTER,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -123,7 +127,12 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
                         Toast.makeText(RegisterActivity.this, "Error Occurred. Please Try Again.", Toast.LENGTH_LONG).show();
                         hideDialog();
                     }
-                });
+                }) {
+            @Override
+            protected Map<String, String> getParams() {
+                return params;
+            }
+        };
         VolleySingleton.getInstance(this).addToRequestQueue(stringRequest);
     }
 

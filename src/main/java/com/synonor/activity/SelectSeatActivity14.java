@@ -2,6 +2,7 @@ package com.synonor.activity;
 
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
@@ -127,8 +128,8 @@ public class SelectSeatActivity14 extends AppCompatActivity implements View.OnCl
                 + "?trip_id_no=" + trip
                 + "&passenger_id=" + user.getId_no()
                 + "&trip_route_id=" + routeId
-                + "&pickup_location=" + locPick
-                + "&drop_location=" + locDrop
+                + "&pickup_location=" + Uri.encode(locPick)
+                + "&drop_location=" + Uri.encode(locDrop)
                 + "&facilities="
                 + "&price=" + grandTotal
                 + "&adult=" + adult
@@ -139,6 +140,7 @@ public class SelectSeatActivity14 extends AppCompatActivity implements View.OnCl
                 + "&offer_code="
                 + "&booking_date=" + date;
 
+        isInternetPresent = cd.isConnectingToInternet();
         if (isInternetPresent) {
             // Volley string request
             StringRequest jsonReq = new StringRequest(Request.Method.GET, URL_BOOKING_SAVE, new Response.Listener<String>() {
@@ -174,6 +176,7 @@ public class SelectSeatActivity14 extends AppCompatActivity implements View.OnCl
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Toast.makeText(getApplicationContext(), "Error Occurred. Please Try Again.", Toast.LENGTH_LONG).show();
                     }
                 }
             }, new Response.ErrorListener() {

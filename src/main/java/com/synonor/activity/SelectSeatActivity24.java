@@ -80,8 +80,7 @@ public class SelectSeatActivity24 extends AppCompatActivity implements View.OnCl
         user = SharedPrefManager.getInstance(this).getUser();
 
         cd = new ConnectionDetector(this);
-        // Connectivity is sampled only once, when the screen is created. The booking step relies
-        // on this snapshot and does not check again.
+        // Connectivity is sampled when the screen is created, and again by the booking step.
         isInternetPresent = cd.isConnectingToInternet();
 
         // Progress dialog
@@ -567,8 +566,8 @@ public class SelectSeatActivity24 extends AppCompatActivity implements View.OnCl
                 Uri.encode(children) + "&special=" + Uri.encode(special) + "&total_seat=" + list2 + "&seat_number=" + Uri.encode(list1) +
                 "&offer_code=" + "" + "&booking_date=" + Uri.encode(date);
 
-        // If there was no connection when the screen opened, no request is made and the dialog is
-        // closed straight away.
+        // Without a connection, no request is made and the dialog is closed straight away.
+        isInternetPresent = cd.isConnectingToInternet();
         if (isInternetPresent){
 
             StringRequest stringRequest = new StringRequest(Request.Method.GET, REQUEST_URL,
@@ -584,8 +583,8 @@ public class SelectSeatActivity24 extends AppCompatActivity implements View.OnCl
                             // status is "ok", booking_id, seat_numbers and total_seat must be
                             // present. Otherwise the object must contain "message".
                             JSONObject jsonObject = bookingObj.getJSONObject("response");
-                            // A missing key throws JSONException. That is only printed, so the
-                            // user gets no toast and stays on this screen.
+                            // A missing key throws JSONException. That is printed and reported,
+                            // and the user stays on this screen.
                             if (jsonObject.get("status").equals("ok")) {
                                 String strBookingId = jsonObject.getString("booking_id");
                                 String strSeatNumbers = jsonObject.getString("seat_numbers");
@@ -610,6 +609,7 @@ public class SelectSeatActivity24 extends AppCompatActivity implements View.OnCl
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(getApplicationContext(), "Error Occurred. Please Try Again.", Toast.LENGTH_LONG).show();
                         }
                     },
                     (error) -> {

@@ -2,6 +2,7 @@ package com.synonor.activity;
 
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
@@ -309,8 +310,8 @@ public class SelectSeatActivity4 extends AppCompatActivity implements View.OnCli
                 "?trip_id_no=" + trip +
                 "&passenger_id=" + user.getId_no() +
                 "&trip_route_id=" + routeId +
-                "&pickup_location=" + locPick +
-                "&drop_location=" + locDrop +
+                "&pickup_location=" + Uri.encode(locPick) +
+                "&drop_location=" + Uri.encode(locDrop) +
                 "&facilities=" +
                 "&price=" + grandTotal +
                 "&adult=" + adult +
@@ -321,6 +322,7 @@ public class SelectSeatActivity4 extends AppCompatActivity implements View.OnCli
                 "&offer_code=" +
                 "&booking_date=" + date;
 
+        isInternetPresent = cd.isConnectingToInternet();
         if (isInternetPresent) {
             StringRequest strSupportRequest = new StringRequest(Request.Method.GET, url_tag, new Response.Listener<String>() {
 
@@ -358,6 +360,7 @@ public class SelectSeatActivity4 extends AppCompatActivity implements View.OnCli
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Toast.makeText(SelectSeatActivity4.this.getApplicationContext(), "Error Occurred. Please Try Again.", Toast.LENGTH_LONG).show();
                     }
 
                 }

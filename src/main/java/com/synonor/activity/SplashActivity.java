@@ -64,6 +64,10 @@ public class SplashActivity extends AppCompatActivity {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (isFinishing()) {
+                    // the user left the splash screen before the delay ended
+                    return;
+                }
                 synonorLogo.setVisibility(View.GONE);
                 splashProgress.setVisibility(View.GONE);
 

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.MenuItem;
 import android.view.View;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
@@ -85,7 +86,7 @@ public class TripsListActivity extends AppCompatActivity implements View.OnClick
         }
         try {
             // getString throws when a key is absent. The first missing key in any object ends the
-            // loop and skips the notify, keeping only the trips added before it.
+            // loop and skips the notify, keeping only the trips added before it, and is reported.
             JSONArray tripArray = new JSONArray(trips);
             for (int i = 0; i < tripArray.length(); i++) {
                 JSONObject object = tripArray.getJSONObject(i);
@@ -125,6 +126,7 @@ public class TripsListActivity extends AppCompatActivity implements View.OnClick
 
         } catch (JSONException e) {
             e.printStackTrace();
+            Toast.makeText(this, "Error Occurred. Please Try Again.", Toast.LENGTH_LONG).show();
         }
     }
 

@@ -90,8 +90,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         // Cannot be cancelled by the user. Both the success and the error callback hide it.
         pDialog.setCancelable(false);
         cd = new ConnectionDetector(getContext());
-        // Connectivity is read once, here. searchTours uses this stored value, so a later change
-        // is only seen when the view is created again.
+        // Connectivity is read here, and again by searchTours before each request.
         isInternetPresent = cd.isConnectingToInternet();
         txtPageTitle = (TextView) view.findViewById(R.id.txtPageTitle);
         txtPageTitle.setTypeface(EasyFonts.caviarDreamsBold(getContext()));
@@ -145,7 +144,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         }else{
             try {
                 // The stored routes must be a JSON array of objects, each with all six keys read
-                // below. A missing key throws, and then neither spinner gets an adapter.
+                // below. A missing key throws, and then both spinners get the bundled arrays.
                 JSONArray jsonArray = new JSONArray(routes);
                 Log.i(TAG, "Routes Array Json" + jsonArray);
                 ArrayList<String> acRoutes = new ArrayList<String>();
@@ -173,6 +172,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                locationsStart.setAdapter(ArrayAdapter.createFromResource(getContext(), R.array.from_array, android.R.layout.simple_spinner_item));
+                locationsEnd.setAdapter(ArrayAdapter.createFromResource(getContext(), R.array.to_array, android.R.layout.simple_spinner_item));
             }
         }
 
@@ -245,12 +246,17 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         // code hold only digits and dashes, so they go in as is.
         String searchTour = URLs.URL_SEARCH_TOUR + "?start_point=" + Uri.encode(startLoc) + "&end_point=" + Uri.encode(endLoc) + "&date=" + convertedDate + "&fleet_type=" + fleetCode;
         Log.i(TAG, "ToursURL: " + searchTour);
+        isInternetPresent = cd.isConnectingToInternet();
         if (isInternetPresent) {
             StringRequest toursReq = new StringRequest(Request.Method.GET, searchTour,
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
                             Log.i(TAG, "ToursResponse: " + response.toString());
+                            if (!isAdded()) {
+                                // the user left this screen while searching
+                                return;
+                            }
                             // Dismissed before parsing, so the dialog also closes when the JSON
                             // below throws.
                             hideDialog();
@@ -298,20 +304,24 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                                     intent.putExtra("TRIPS", jsonArray.toString());
                                     startActivity(intent);
                                 } else {
-                                    // getString throws if "message" is missing. The catch only
-                                    // prints it, so the user sees no toast.
+                                    // getString throws if "message" is missing. The catch then
+                                    // shows a generic error.
                                     msg = responseObj.getString("message");
                                     Toast.makeText(getContext(), msg, Toast.LENGTH_LONG)
                                             .show();
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                Toast.makeText(getContext(), "Error Occurred. Please Try Again.", Toast.LENGTH_LONG).show();
                             }
                         }
 
                     }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    if (!isAdded()) {
+                        return;
+                    }
                     Toast.makeText(getContext(),
                             "Error Occurred. Please Try Again.", Toast.LENGTH_LONG)
                             .show();

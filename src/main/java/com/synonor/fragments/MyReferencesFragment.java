@@ -45,8 +45,8 @@ public class MyReferencesFragment extends Fragment {
     private static final String TAG = MyReferencesFragment.class.getSimpleName();
     private User user;
     /**
-     * The adapter holds this same list. Items are appended here and the adapter is notified; no
-     * code in this class clears the list.
+     * The adapter holds this same list. Each ok answer replaces its items and the adapter is
+     * notified.
      */
     private List<References> referencesList = new ArrayList<>();
     private RecyclerView mListItemsRecyclerView;
@@ -101,6 +101,10 @@ public class MyReferencesFragment extends Fragment {
                         @Override
                         public void onResponse(String response) {
                             Log.i(TAG, "ReferencesResponse" + response);
+                            if (!isAdded()) {
+                                // the user left this section while it loaded
+                                return;
+                            }
                             try {
                                 JSONObject obj = new JSONObject(response);
                                 Log.i(TAG, "ReferencesObj" + obj);
@@ -113,6 +117,7 @@ public class MyReferencesFragment extends Fragment {
                                         .toString();
 
                                 if (stat.equals("ok")) {
+                                    referencesList.clear();
 
                                     JSONArray jsonArray = responseObj
                                             .getJSONArray("references_data");
@@ -144,17 +149,21 @@ public class MyReferencesFragment extends Fragment {
                                     }
                                 }
                                 // Runs for any parsed response, including a non-ok status. A
-                                // JSONException in any item skips this call, leaving items already
-                                // appended unnotified.
+                                // JSONException in any item skips this call; the catch makes it.
                                 referencesAdapter.notifyDataSetChanged();
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                referencesAdapter.notifyDataSetChanged();
+                                Toast.makeText(getContext(), "Error Occurred. Please Try Again.", Toast.LENGTH_LONG).show();
                             }
                         }
 
                     }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    if (!isAdded()) {
+                        return;
+                    }
                     Toast.makeText(getContext(),
                             "Error Occurred. Please Try Again.", Toast.LENGTH_LONG)
                             .show();
