@@ -63,9 +63,6 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         // creating connection detector class instance
         cd = new ConnectionDetector(LoginActivity.this);
 
-        // getting Internet status
-        isInternetPresent = cd.isConnectingToInternet();
-
         if (SharedPrefManager.getInstance(this).isLoggedIn()) {
             finish();
             startActivity(new Intent(this, MainActivity.class));

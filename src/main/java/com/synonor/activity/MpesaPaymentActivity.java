@@ -61,9 +61,6 @@ public class MpesaPaymentActivity extends AppCompatActivity implements View.OnCl
         // creating connection detector class instance
         cd = new ConnectionDetector(MpesaPaymentActivity.this);
 
-        // getting Internet status
-        isInternetPresent = cd.isConnectingToInternet();
-
         pDialog = new ProgressDialog(this);
         pDialog.setCancelable(false);
 

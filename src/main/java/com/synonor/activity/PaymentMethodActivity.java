@@ -69,8 +69,6 @@ public class PaymentMethodActivity extends AppCompatActivity implements
         actionBar.setDisplayHomeAsUpEnabled(true);
 
         cd = new ConnectionDetector(this);
-        // Connectivity is sampled here, and again by finishMpesaPayment before its request.
-        isInternetPresent = cd.isConnectingToInternet();
 
         //Progress Dialog
         pDialog = new ProgressDialog(this);

@@ -73,8 +73,6 @@ public class PickUpDropActivity extends AppCompatActivity implements
         actionBar.setDisplayHomeAsUpEnabled(true);
 
         cd = new ConnectionDetector(this);
-        // Sampled at creation, and again by getBookedSeats before each request.
-        isInternetPresent = cd.isConnectingToInternet();
 
         //Progress Dialog
         pDialog = new ProgressDialog(this);

@@ -209,7 +209,6 @@ public class SelectSeatActivity14 extends AppCompatActivity implements View.OnCl
 
         // Check Connection Internet?
         cd = new ConnectionDetector(this);
-        isInternetPresent = cd.isConnectingToInternet();
 
         pDialog = new ProgressDialog(this);
         pDialog.setCancelable(false);

@@ -80,8 +80,6 @@ public class SelectSeatActivity24 extends AppCompatActivity implements View.OnCl
         user = SharedPrefManager.getInstance(this).getUser();
 
         cd = new ConnectionDetector(this);
-        // Connectivity is sampled when the screen is created, and again by the booking step.
-        isInternetPresent = cd.isConnectingToInternet();
 
         // Progress dialog
         pDialog = new ProgressDialog(this);

@@ -68,7 +68,6 @@ public class SelectSeatActivity4 extends AppCompatActivity implements View.OnCli
         user = SharedPrefManager.getInstance(this).getUser();
 
         cd = new ConnectionDetector(this);
-        isInternetPresent = cd.isConnectingToInternet();
 
         pDialog = new ProgressDialog(this);
         pDialog.setCancelable(false);

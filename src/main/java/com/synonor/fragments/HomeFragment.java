@@ -90,8 +90,6 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         // Cannot be cancelled by the user. Both the success and the error callback hide it.
         pDialog.setCancelable(false);
         cd = new ConnectionDetector(getContext());
-        // Connectivity is read here, and again by searchTours before each request.
-        isInternetPresent = cd.isConnectingToInternet();
         txtPageTitle = (TextView) view.findViewById(R.id.txtPageTitle);
         txtPageTitle.setTypeface(EasyFonts.caviarDreamsBold(getContext()));
 

@@ -148,14 +148,13 @@ public class MyReferencesFragment extends Fragment {
                                         Toast.makeText(getContext(), "No Data available!", Toast.LENGTH_SHORT).show();
                                     }
                                 }
-                                // Runs for any parsed response, including a non-ok status. A
-                                // JSONException in any item skips this call; the catch makes it.
-                                referencesAdapter.notifyDataSetChanged();
                             } catch (JSONException e) {
                                 e.printStackTrace();
-                                referencesAdapter.notifyDataSetChanged();
                                 Toast.makeText(getContext(), "Error Occurred. Please Try Again.", Toast.LENGTH_LONG).show();
                             }
+                            // Runs for every answer, so items appended before a JSONException are
+                            // shown too.
+                            referencesAdapter.notifyDataSetChanged();
                         }
 
                     }, new Response.ErrorListener() {
