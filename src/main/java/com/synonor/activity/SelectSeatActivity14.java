@@ -42,7 +42,7 @@ public class SelectSeatActivity14 extends AppCompatActivity implements View.OnCl
     private ProgressDialog pDialog;
 
     private User user;
-    int adult1, adult2, children1, children2, special1, special2;
+    int adultCount, adultPrice, childrenCount, childrenPrice, specialCount, specialPrice;
 
     private String stops, trip, route, adult, children, special, adultP, childP, specialP, locPick, locDrop, seats, date, routeId, booked, paid;
     private int grandTotal;
@@ -59,7 +59,7 @@ public class SelectSeatActivity14 extends AppCompatActivity implements View.OnCl
 
     private void continueBooking() {
         // Selected Seat Stuff
-        int total_entered_seats = adult1 + children1 + special1;
+        int total_entered_seats = adultCount + childrenCount + specialCount;
         int noOfBooked = (txtA1stateChanged ? 1 : 0) + (txtA2stateChanged ? 1 : 0) + (txtA3stateChanged ? 1 : 0)
                 + (txtA4stateChanged ? 1 : 0) + (txtB1stateChanged ? 1 : 0) + (txtB2stateChanged ? 1 : 0) + (txtB3stateChanged ? 1 : 0)
                 + (txtB4stateChanged ? 1 : 0) + (txtC1stateChanged ? 1 : 0) + (txtC2stateChanged ? 1 : 0) + (txtC3stateChanged ? 1 : 0)
@@ -234,66 +234,66 @@ public class SelectSeatActivity14 extends AppCompatActivity implements View.OnCl
         }
 
         if (adult.equals("")) {
-            adult1 = 0;
+            adultCount = 0;
         } else {
             try {
-                adult1 = Integer.parseInt(adult);
+                adultCount = Integer.parseInt(adult);
             } catch (NumberFormatException e) {
                 System.out.println("Could not parse " + e);
             }
         }
 
         if (children.equals("")) {
-            children1 = 0;
+            childrenCount = 0;
         } else {
             try {
-                children1 = Integer.parseInt(children);
+                childrenCount = Integer.parseInt(children);
             } catch (NumberFormatException e) {
                 System.out.println("Could not parse " + e);
             }
         }
 
         if (special.equals("")) {
-            special1 = 0;
+            specialCount = 0;
         } else {
             try {
-                special1 = Integer.parseInt(special);
+                specialCount = Integer.parseInt(special);
             } catch (NumberFormatException e) {
                 System.out.println("Could not parse " + e);
             }
         }
 
         if (adultP.equals("null")) {
-            adult2 = 0;
+            adultPrice = 0;
         } else {
             try {
-                adult2 = Integer.parseInt(adultP);
+                adultPrice = Integer.parseInt(adultP);
             } catch (NumberFormatException e) {
                 System.out.println("Could not parse " + e);
             }
         }
 
         if (childP.equals("null")) {
-            children2 = 0;
+            childrenPrice = 0;
         } else {
             try {
-                children2 = Integer.parseInt(childP);
+                childrenPrice = Integer.parseInt(childP);
             } catch (NumberFormatException e) {
                 System.out.println("Could not parse " + e);
             }
         }
 
         if (specialP.equals("null")) {
-            special2 = 0;
+            specialPrice = 0;
         } else {
             try {
-                special2 = Integer.parseInt(specialP);
+                specialPrice = Integer.parseInt(specialP);
             } catch (NumberFormatException e) {
                 System.out.println("Could not parse " + e);
             }
         }
 
-        grandTotal = (adult1 * adult2) + (children1 * children2) + (special1 * special2);
+        grandTotal = (adultCount * adultPrice) + (childrenCount * childrenPrice) + (specialCount * specialPrice);
 
         //------------------------------------------------------------------------------------------------------------//
 
@@ -307,18 +307,18 @@ public class SelectSeatActivity14 extends AppCompatActivity implements View.OnCl
         txtAdultPriceTitle.setTypeface(EasyFonts.robotoBold(getApplicationContext()));
         txtAdultPrice = (TextView) findViewById(R.id.txtAdultPrice);
         txtAdultPrice.setTypeface(EasyFonts.caviarDreams(getApplicationContext()));
-        txtAdultPrice.setText(adult1 + " * " + adult2);
+        txtAdultPrice.setText(adultCount + " * " + adultPrice);
 
         txtChildPriceTitle = (TextView) findViewById(R.id.txtChildPriceTitle);
         txtChildPriceTitle.setTypeface(EasyFonts.robotoBold(getApplicationContext()));
         txtChildPrice = (TextView) findViewById(R.id.txtChildPrice);
         txtChildPrice.setTypeface(EasyFonts.caviarDreams(getApplicationContext()));
-        txtChildPrice.setText(children1 + " * " + children2);
+        txtChildPrice.setText(childrenCount + " * " + childrenPrice);
 
         txtSpecialPriceTitle = (TextView) findViewById(R.id.txtSpecialPriceTitle);
         txtSpecialPriceTitle.setTypeface(EasyFonts.robotoBold(getApplicationContext()));
         txtSpecialPrice = (TextView) findViewById(R.id.txtSpecialPrice);
-        txtSpecialPrice.setText(special1 + " * " + special2);
+        txtSpecialPrice.setText(specialCount + " * " + specialPrice);
         txtSpecialPrice.setTypeface(EasyFonts.caviarDreams(getApplicationContext()));
 
         txtTotalPriceTitle = (TextView) findViewById(R.id.txtTotalPriceTitle);

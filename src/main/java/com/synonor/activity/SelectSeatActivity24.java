@@ -56,8 +56,8 @@ public class SelectSeatActivity24 extends AppCompatActivity implements View.OnCl
     private String  route;
     private String adult, adultP, children, childP, special, specialP;
     private String  locPick, locDrop, seats, booked, paid;
-    private int adult2, children2, special2;
-    private int adult1, children1, special1, grandTotal;
+    private int adultPrice, childrenPrice, specialPrice;
+    private int adultCount, childrenCount, specialCount, grandTotal;
     private User user;
     ConnectionDetector cd;
     Boolean isInternetPresent = false;
@@ -114,30 +114,30 @@ public class SelectSeatActivity24 extends AppCompatActivity implements View.OnCl
         // the field keeps its default of 0. That seat type then adds nothing to the limit or the
         // price.
         if (adult.equals("")) {
-            adult1 = 0;
+            adultCount = 0;
         } else {
             try {
-                adult1 = Integer.parseInt(adult);
+                adultCount = Integer.parseInt(adult);
             } catch (NumberFormatException e) {
                 System.out.println("Could not parse " + e);
             }
         }
 
         if (children.equals("")) {
-            children1 = 0;
+            childrenCount = 0;
         } else {
             try {
-                children1 = Integer.parseInt(children);
+                childrenCount = Integer.parseInt(children);
             } catch (NumberFormatException e) {
                 System.out.println("Could not parse " + e);
             }
         }
 
         if (special.equals("")) {
-            special1 = 0;
+            specialCount = 0;
         } else {
             try {
-                special1 = Integer.parseInt(special);
+                specialCount = Integer.parseInt(special);
             } catch (NumberFormatException e) {
                 System.out.println("Could not parse " + e);
             }
@@ -146,30 +146,30 @@ public class SelectSeatActivity24 extends AppCompatActivity implements View.OnCl
         // For prices, the literal text "null" means zero, not an empty string. As with counts, an
         // unparsable price leaves the field at 0.
         if (adultP.equals("null")) {
-            adult2 = 0;
+            adultPrice = 0;
         } else {
             try {
-                adult2 = Integer.parseInt(adultP);
+                adultPrice = Integer.parseInt(adultP);
             } catch (NumberFormatException e) {
                 System.out.println("Could not parse " + e);
             }
         }
 
         if (childP.equals("null")) {
-            children2 = 0;
+            childrenPrice = 0;
         } else {
             try {
-                children2 = Integer.parseInt(childP);
+                childrenPrice = Integer.parseInt(childP);
             } catch (NumberFormatException e) {
                 System.out.println("Could not parse " + e);
             }
         }
 
         if (specialP.equals("null")) {
-            special2 = 0;
+            specialPrice = 0;
         } else {
             try {
-                special2 = Integer.parseInt(specialP);
+                specialPrice = Integer.parseInt(specialP);
             } catch (NumberFormatException e) {
                 System.out.println("Could not parse " + e);
             }
@@ -178,7 +178,7 @@ public class SelectSeatActivity24 extends AppCompatActivity implements View.OnCl
         // The total is each count times its unit price. For example, 2 adults at 150, 1 child at
         // 80 and 0 special at 100 give 300 + 80 + 0 = 380. The same value is sent as the booking
         // price and passed to the next screen.
-        grandTotal = (adult1 * adult2) + (children1 * children2) + (special1 * special2);
+        grandTotal = (adultCount * adultPrice) + (childrenCount * childrenPrice) + (specialCount * specialPrice);
 
 
         // Toolbar Title Font
@@ -200,7 +200,7 @@ public class SelectSeatActivity24 extends AppCompatActivity implements View.OnCl
         //Set Caviar Dreams Font
         txtAdultPrice.setTypeface(EasyFonts.caviarDreams(getApplicationContext()));
         // Shows the count and unit price as text such as "2 * 150", not the product.
-        txtAdultPrice.setText(adult1 + " * " + adult2);
+        txtAdultPrice.setText(adultCount + " * " + adultPrice);
 
         txtChildPriceTitle = (TextView) findViewById(R.id.txtChildPriceTitle);
         //Set Roboto Bold Font
@@ -209,7 +209,7 @@ public class SelectSeatActivity24 extends AppCompatActivity implements View.OnCl
         txtChildPrice = (TextView) findViewById(R.id.txtChildPrice);
         //Set Caviar Dreams Font
         txtChildPrice.setTypeface(EasyFonts.caviarDreams(getApplicationContext()));
-        txtChildPrice.setText(children1 + " * " + children2);
+        txtChildPrice.setText(childrenCount + " * " + childrenPrice);
 
         txtSpecialPriceTitle = (TextView) findViewById(R.id.txtSpecialPriceTitle);
         //Set Roboto Bold Font
@@ -217,7 +217,7 @@ public class SelectSeatActivity24 extends AppCompatActivity implements View.OnCl
 
         txtSpecialPrice = (TextView) findViewById(R.id.txtSpecialPrice);
         //Set Caviar Dreams
-        txtSpecialPrice.setText(special1 + " * " + special2);
+        txtSpecialPrice.setText(specialCount + " * " + specialPrice);
         txtSpecialPrice.setTypeface(EasyFonts.caviarDreams(getApplicationContext()));
 
         //Grand Total
@@ -439,7 +439,7 @@ public class SelectSeatActivity24 extends AppCompatActivity implements View.OnCl
     private void continueBooking() {
         // The required number of seats is the sum of all passenger counts. For example, 2 adults,
         // 1 child and 0 special need exactly 3 seats.
-        int seatLimit = adult1 + children1 + special1;
+        int seatLimit = adultCount + childrenCount + specialCount;
         int seatSelected = (txtA1stateChanged ? 1 : 0) + (txtA2stateChanged ? 1 : 0) + (txtA3stateChanged ? 1 : 0) + (txtA4stateChanged ? 1 : 0)
                 + (txtB1stateChanged ? 1 : 0) + (txtB2stateChanged ? 1 : 0) + (txtB3stateChanged ? 1 : 0) + (txtB4stateChanged ? 1 : 0)
                 + (txtC1stateChanged ? 1 : 0) + (txtC2stateChanged ? 1 : 0) + (txtC3stateChanged ? 1 : 0) + (txtC4stateChanged ? 1 : 0)

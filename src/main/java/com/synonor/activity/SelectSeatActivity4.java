@@ -53,7 +53,7 @@ public class SelectSeatActivity4 extends AppCompatActivity implements View.OnCli
 
     private String stops, trip, date, routeId, route, adult, children, special, adultP, childP, specialP, seats, booked, locPick, locDrop, paid;
     private int grandTotal;
-    int adult1, children1, special1, adult2, children2, special2;
+    int adultCount, childrenCount, specialCount, adultPrice, childrenPrice, specialPrice;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -96,10 +96,10 @@ public class SelectSeatActivity4 extends AppCompatActivity implements View.OnCli
         //Calculate Grand Total
         //Adult
         if (adult.equals("")) {
-            adult1 = 0;
+            adultCount = 0;
         } else {
             try {
-                adult1 = Integer.parseInt(adult);
+                adultCount = Integer.parseInt(adult);
             } catch (NumberFormatException nfe) {
                 System.out.println("Could not parse " + nfe);
             }
@@ -107,10 +107,10 @@ public class SelectSeatActivity4 extends AppCompatActivity implements View.OnCli
 
         //Child
         if (children.equals("")) {
-            children1 = 0;
+            childrenCount = 0;
         } else {
             try {
-                children1 = Integer.parseInt(children);
+                childrenCount = Integer.parseInt(children);
             } catch (NumberFormatException nfe) {
                 System.out.println("Could not parse " + nfe);
             }
@@ -118,10 +118,10 @@ public class SelectSeatActivity4 extends AppCompatActivity implements View.OnCli
 
         //Special
         if (special.equals("")) {
-            special1 = 0;
+            specialCount = 0;
         } else {
             try {
-                special1 = Integer.parseInt(special);
+                specialCount = Integer.parseInt(special);
             } catch (NumberFormatException nfe) {
                 System.out.println("Could not parse " + nfe);
             }
@@ -129,10 +129,10 @@ public class SelectSeatActivity4 extends AppCompatActivity implements View.OnCli
 
         //Adult Price
         if (adultP.equals("null")) {
-            adult2 = 0;
+            adultPrice = 0;
         } else {
             try {
-                adult2 = Integer.parseInt(adultP);
+                adultPrice = Integer.parseInt(adultP);
             } catch (NumberFormatException nfe) {
                 System.out.println("Could not parse " + nfe);
             }
@@ -140,10 +140,10 @@ public class SelectSeatActivity4 extends AppCompatActivity implements View.OnCli
 
         //Children Price
         if (childP.equals("null")) {
-            children2 = 0;
+            childrenPrice = 0;
         } else {
             try {
-                children2 = Integer.parseInt(childP);
+                childrenPrice = Integer.parseInt(childP);
             } catch (NumberFormatException nfe) {
                 System.out.println("Could not parse " + nfe);
             }
@@ -151,17 +151,17 @@ public class SelectSeatActivity4 extends AppCompatActivity implements View.OnCli
 
         //Special Price
         if (specialP.equals("null")) {
-            special2 = 0;
+            specialPrice = 0;
         } else {
             try {
-                special2 = Integer.parseInt(specialP);
+                specialPrice = Integer.parseInt(specialP);
             } catch (NumberFormatException nfe) {
                 System.out.println("Could not parse " + nfe);
             }
         }
 
 
-        grandTotal = adult1 * adult2 + children1 * children2 + special1 * special2;
+        grandTotal = adultCount * adultPrice + childrenCount * childrenPrice + specialCount * specialPrice;
 
         txtPageTitle = findViewById(R.id.txtPageTitle);
         txtPageTitle.setTypeface(EasyFonts.caviarDreamsBold(getApplicationContext()));
@@ -174,20 +174,20 @@ public class SelectSeatActivity4 extends AppCompatActivity implements View.OnCli
 
         txtAdultPrice = findViewById(R.id.txtAdultPrice);
         txtAdultPrice.setTypeface(EasyFonts.caviarDreams(getApplicationContext()));
-        txtAdultPrice.setText(adult1 + " * " + adult2);
+        txtAdultPrice.setText(adultCount + " * " + adultPrice);
 
         txtChildPriceTitle = findViewById(R.id.txtChildPriceTitle);
         txtChildPriceTitle.setTypeface(EasyFonts.robotoBold(getApplicationContext()));
 
         txtChildPrice = findViewById(R.id.txtChildPrice);
         txtChildPrice.setTypeface(EasyFonts.caviarDreams(getApplicationContext()));
-        txtChildPrice.setText(children1 + " * " + children2);
+        txtChildPrice.setText(childrenCount + " * " + childrenPrice);
 
         txtSpecialPriceTitle = findViewById(R.id.txtSpecialPriceTitle);
         txtSpecialPriceTitle.setTypeface(EasyFonts.robotoBold(getApplicationContext()));
 
         txtSpecialPrice = findViewById(R.id.txtSpecialPrice);
-        txtSpecialPrice.setText(special1 + " * " + special2);
+        txtSpecialPrice.setText(specialCount + " * " + specialPrice);
         txtSpecialPrice.setTypeface(EasyFonts.caviarDreams(getApplicationContext()));
 
         txtTotalPriceTitle = findViewById(R.id.txtTotalPriceTitle);
@@ -252,7 +252,7 @@ public class SelectSeatActivity4 extends AppCompatActivity implements View.OnCli
 
     private void continueBooking() {
 
-        int realSeats = adult1 + children1 + special1;
+        int realSeats = adultCount + childrenCount + specialCount;
         int selectedSeats;
 
         int s1 = txtA1stateChanged ? 1 : 0;
