@@ -67,46 +67,46 @@ public class SelectSeatActivity14 extends AppCompatActivity implements View.OnCl
 
         ArrayList<String> seat_numbers = new ArrayList<>();
 
-        if (txtA1stateChanged == true) {
+        if (txtA1stateChanged) {
             seat_numbers.add("A1");
         }
-        if (txtA2stateChanged == true) {
+        if (txtA2stateChanged) {
             seat_numbers.add("A2");
         }
-        if (txtA3stateChanged == true) {
+        if (txtA3stateChanged) {
             seat_numbers.add("A3");
         }
-        if (txtA4stateChanged == true) {
+        if (txtA4stateChanged) {
             seat_numbers.add("A4");
         }
-        if (txtB1stateChanged == true) {
+        if (txtB1stateChanged) {
             seat_numbers.add("B1");
         }
-        if (txtB2stateChanged == true) {
+        if (txtB2stateChanged) {
             seat_numbers.add("B2");
         }
-        if (txtB3stateChanged == true) {
+        if (txtB3stateChanged) {
             seat_numbers.add("B3");
         }
-        if (txtB4stateChanged == true) {
+        if (txtB4stateChanged) {
             seat_numbers.add("B4");
         }
-        if (txtC1stateChanged == true) {
+        if (txtC1stateChanged) {
             seat_numbers.add("C1");
         }
-        if (txtC2stateChanged == true) {
+        if (txtC2stateChanged) {
             seat_numbers.add("C2");
         }
-        if (txtC3stateChanged == true) {
+        if (txtC3stateChanged) {
             seat_numbers.add("C3");
         }
-        if (txtC4stateChanged == true) {
+        if (txtC4stateChanged) {
             seat_numbers.add("C4");
         }
-        if (txtD1stateChanged == true) {
+        if (txtD1stateChanged) {
             seat_numbers.add("D1");
         }
-        if (txtD2stateChanged == true) {
+        if (txtD2stateChanged) {
             seat_numbers.add("D2");
         }
 

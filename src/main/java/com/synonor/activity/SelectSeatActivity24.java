@@ -72,8 +72,8 @@ public class SelectSeatActivity24 extends AppCompatActivity implements View.OnCl
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_select_seat_24);
         //To add toolbar
-        Toolbar toolbar = (Toolbar) this.findViewById(R.id.toolbar);
-        this.setSupportActionBar(toolbar);
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         // The logged-in user is read once here. Its id goes into the booking request later.
@@ -451,81 +451,81 @@ public class SelectSeatActivity24 extends AppCompatActivity implements View.OnCl
         // fixed regardless of the order in which they were tapped.
         ArrayList<String> seatsList = new ArrayList<>();
 
-        if (txtA1stateChanged == true) {
+        if (txtA1stateChanged) {
             seatsList.add("A1");
         }
-        if (txtA2stateChanged == true) {
+        if (txtA2stateChanged) {
             seatsList.add("A2");
         }
-        if (txtA3stateChanged == true) {
+        if (txtA3stateChanged) {
             seatsList.add("A3");
         }
-        if (txtA4stateChanged == true) {
+        if (txtA4stateChanged) {
             seatsList.add("A4");
         }
 
-        if (txtB1stateChanged == true) {
+        if (txtB1stateChanged) {
             seatsList.add("B1");
         }
-        if (txtB2stateChanged == true) {
+        if (txtB2stateChanged) {
             seatsList.add("B2");
         }
-        if (txtB3stateChanged == true) {
+        if (txtB3stateChanged) {
             seatsList.add("B3");
         }
-        if (txtB4stateChanged == true) {
+        if (txtB4stateChanged) {
             seatsList.add("B4");
         }
 
-        if (txtC1stateChanged == true) {
+        if (txtC1stateChanged) {
             seatsList.add("C1");
         }
-        if (txtC2stateChanged == true) {
+        if (txtC2stateChanged) {
             seatsList.add("C2");
         }
-        if (txtC3stateChanged == true) {
+        if (txtC3stateChanged) {
             seatsList.add("C3");
         }
-        if (txtC4stateChanged == true) {
+        if (txtC4stateChanged) {
             seatsList.add("C4");
         }
 
-        if (txtD1stateChanged == true) {
+        if (txtD1stateChanged) {
             seatsList.add("D1");
         }
-        if (txtD2stateChanged == true) {
+        if (txtD2stateChanged) {
             seatsList.add("D2");
         }
-        if (txtD3stateChanged == true) {
+        if (txtD3stateChanged) {
             seatsList.add("D3");
         }
-        if (txtD4stateChanged == true) {
+        if (txtD4stateChanged) {
             seatsList.add("D4");
         }
 
-        if (txtE1stateChanged == true) {
+        if (txtE1stateChanged) {
             seatsList.add("E1");
         }
-        if (txtE2stateChanged == true) {
+        if (txtE2stateChanged) {
             seatsList.add("E2");
         }
-        if (txtE3stateChanged == true) {
+        if (txtE3stateChanged) {
             seatsList.add("E3");
         }
-        if (txtE4stateChanged == true) {
+        if (txtE4stateChanged) {
             seatsList.add("E4");
         }
 
-        if (txtF1stateChanged == true) {
+        if (txtF1stateChanged) {
             seatsList.add("F1");
         }
-        if (txtF2stateChanged == true) {
+        if (txtF2stateChanged) {
             seatsList.add("F2");
         }
-        if (txtF3stateChanged == true) {
+        if (txtF3stateChanged) {
             seatsList.add("F3");
         }
-        if (txtF4stateChanged == true) {
+        if (txtF4stateChanged) {
             seatsList.add("F4");
         }
 
@@ -644,7 +644,7 @@ public class SelectSeatActivity24 extends AppCompatActivity implements View.OnCl
     }
 
     private static boolean isValidEmail(CharSequence email) {
-        return (!(email == null) && Patterns.EMAIL_ADDRESS.matcher(email).matches());
+        return email != null && Patterns.EMAIL_ADDRESS.matcher(email).matches();
     }
 
     /**

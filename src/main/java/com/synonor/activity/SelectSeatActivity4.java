@@ -213,9 +213,7 @@ public class SelectSeatActivity4 extends AppCompatActivity implements View.OnCli
 
         Log.i(TAG, "Booked Seats:- " + booked);
 
-        if (booked.equals("null")) {
-
-        } else {
+        if (!booked.equals("null")) {
 
             // Mark already booked seats and make them unselectable
             String parts[] = booked.split(",");
@@ -343,7 +341,7 @@ public class SelectSeatActivity4 extends AppCompatActivity implements View.OnCli
                             String seatNumbers = bookingJson.getString("seat_numbers");
                             String totalSeatsBooked = bookingJson.getString("total_seat");
 
-                            Intent passengerDetails = new Intent(SelectSeatActivity4.this.getApplicationContext(), PassengerDetailsActivity.class);
+                            Intent passengerDetails = new Intent(getApplicationContext(), PassengerDetailsActivity.class);
                             passengerDetails.putExtra("ROUTE", route);
                             passengerDetails.putExtra("PICK", locPick);
                             passengerDetails.putExtra("DROP", locDrop);
@@ -354,19 +352,19 @@ public class SelectSeatActivity4 extends AppCompatActivity implements View.OnCli
                             startActivity(passengerDetails);
                         } else {
                             String message = bookingJson.getString("message");
-                            Toast.makeText(SelectSeatActivity4.this.getApplicationContext(), message, Toast.LENGTH_LONG).show();
+                            Toast.makeText(getApplicationContext(), message, Toast.LENGTH_LONG).show();
                         }
 
                     } catch (JSONException e) {
                         e.printStackTrace();
-                        Toast.makeText(SelectSeatActivity4.this.getApplicationContext(), "Error Occurred. Please Try Again.", Toast.LENGTH_LONG).show();
+                        Toast.makeText(getApplicationContext(), "Error Occurred. Please Try Again.", Toast.LENGTH_LONG).show();
                     }
 
                 }
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    Toast.makeText(SelectSeatActivity4.this.getApplicationContext(), "Error Occurred. Please Try Again.", Toast.LENGTH_LONG).show();
+                    Toast.makeText(getApplicationContext(), "Error Occurred. Please Try Again.", Toast.LENGTH_LONG).show();
                     hideDialog();
                 }
             });
@@ -420,7 +418,7 @@ public class SelectSeatActivity4 extends AppCompatActivity implements View.OnCli
                     txtA1.setBackgroundColor(getResources().getColor(R.color.colorAccent));
                 }
 
-                txtA1stateChanged = txtA1stateChanged != true;
+                txtA1stateChanged = !txtA1stateChanged;
                 break;
             case R.id.txtA2:
                 if (txtA2stateChanged) {
@@ -431,7 +429,7 @@ public class SelectSeatActivity4 extends AppCompatActivity implements View.OnCli
                     txtA2.setBackgroundColor(getResources().getColor(R.color.colorAccent));
                 }
 
-                txtA2stateChanged = txtA2stateChanged != true;
+                txtA2stateChanged = !txtA2stateChanged;
                 break;
             case R.id.txtA3:
                 if (txtA3stateChanged) {
@@ -442,7 +440,7 @@ public class SelectSeatActivity4 extends AppCompatActivity implements View.OnCli
                     txtA3.setBackgroundColor(getResources().getColor(R.color.colorAccent));
                 }
 
-                txtA3stateChanged = txtA3stateChanged != true;
+                txtA3stateChanged = !txtA3stateChanged;
                 break;
             case R.id.txtA4:
                 if (txtA4stateChanged) {
@@ -453,7 +451,7 @@ public class SelectSeatActivity4 extends AppCompatActivity implements View.OnCli
                     txtA4.setBackgroundColor(getResources().getColor(R.color.colorAccent));
                 }
 
-                txtA4stateChanged = txtA4stateChanged != true;
+                txtA4stateChanged = !txtA4stateChanged;
                 break;
 
             case R.id.btnContinue:
