@@ -60,7 +60,7 @@ public class SelectSeatActivity14 extends AppCompatActivity implements View.OnCl
     private void continueBooking() {
         // Selected Seat Stuff
         int total_entered_seats = adultCount + childrenCount + specialCount;
-        int noOfBooked = (txtA1stateChanged ? 1 : 0) + (txtA2stateChanged ? 1 : 0) + (txtA3stateChanged ? 1 : 0)
+        int noOfSelected = (txtA1stateChanged ? 1 : 0) + (txtA2stateChanged ? 1 : 0) + (txtA3stateChanged ? 1 : 0)
                 + (txtA4stateChanged ? 1 : 0) + (txtB1stateChanged ? 1 : 0) + (txtB2stateChanged ? 1 : 0) + (txtB3stateChanged ? 1 : 0)
                 + (txtB4stateChanged ? 1 : 0) + (txtC1stateChanged ? 1 : 0) + (txtC2stateChanged ? 1 : 0) + (txtC3stateChanged ? 1 : 0)
                 + (txtC4stateChanged ? 1 : 0) + (txtD1stateChanged ? 1 : 0) + (txtD2stateChanged ? 1 : 0);
@@ -112,19 +112,19 @@ public class SelectSeatActivity14 extends AppCompatActivity implements View.OnCl
 
         if (total_entered_seats == 0) {
             Toast.makeText(this, "You need to select at least one seat to proceed.", Toast.LENGTH_LONG).show();
-        } else if (total_entered_seats != noOfBooked) {
+        } else if (total_entered_seats != noOfSelected) {
             Toast.makeText(this, "You have selected more/less than the purchased seats.", Toast.LENGTH_LONG).show();
         } else {
-            String seats = TextUtils.join(",", seat_numbers);
-            saveBookingDetails(seats, total_entered_seats);
+            String seatSelected = TextUtils.join(",", seat_numbers);
+            saveBookingDetails(seatSelected, total_entered_seats);
         }
     }
 
-    private void saveBookingDetails(final String seats, final int total_seats) {
+    private void saveBookingDetails(final String seatSelected, final int total_seats) {
         pDialog.setMessage("Fetching data ...");
         showDialog();
 
-        String URL_BOOKING_SAVE = URLs.URL_BOOKING_HISTORY
+        String bookingUrl = URLs.URL_BOOKING_HISTORY
                 + "?trip_id_no=" + trip
                 + "&passenger_id=" + user.getId_no()
                 + "&trip_route_id=" + routeId
@@ -136,14 +136,14 @@ public class SelectSeatActivity14 extends AppCompatActivity implements View.OnCl
                 + "&child_no=" + children
                 + "&special=" + special
                 + "&total_seat=" + total_seats
-                + "&seat_number=" + seats
+                + "&seat_number=" + seatSelected
                 + "&offer_code="
                 + "&booking_date=" + date;
 
         isInternetPresent = cd.isConnectingToInternet();
         if (isInternetPresent) {
             // Volley string request
-            StringRequest jsonReq = new StringRequest(Request.Method.GET, URL_BOOKING_SAVE, new Response.Listener<String>() {
+            StringRequest stringRequest = new StringRequest(Request.Method.GET, bookingUrl, new Response.Listener<String>() {
 
                 @Override
                 public void onResponse(String response) {
@@ -187,7 +187,7 @@ public class SelectSeatActivity14 extends AppCompatActivity implements View.OnCl
                 }
             });
             // Adding request to request queue
-            VolleySingleton.getInstance(SelectSeatActivity14.this).addToRequestQueue(jsonReq);
+            VolleySingleton.getInstance(SelectSeatActivity14.this).addToRequestQueue(stringRequest);
         } else {
             hideDialog();
             Toast.makeText(this, "No internet connection! Try again.", Toast.LENGTH_LONG).show();

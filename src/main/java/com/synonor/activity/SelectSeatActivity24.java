@@ -538,9 +538,7 @@ public class SelectSeatActivity24 extends AppCompatActivity implements View.OnCl
         } else {
             // Joins the labels into a single string such as "A1,B3,C2", which is sent as
             // seat_number. The seat limit is sent as total_seat.
-            String list1 = TextUtils.join(",", seatsList);
-            int list2 = seatLimit;
-            saveBookingDetails(list1, list2);
+            saveBookingDetails(TextUtils.join(",", seatsList), seatLimit);
         }
     }
 
@@ -549,7 +547,7 @@ public class SelectSeatActivity24 extends AppCompatActivity implements View.OnCl
      * passenger details, and on failure it shows a toast. The progress dialog is shown before the
      * request and hidden on every exit path.
      */
-    private void saveBookingDetails(String list1, int list2) {
+    private void saveBookingDetails(String seatSelected, int totalSeats) {
 
         pDialog.setMessage("Fetching data ...");
         showDialog();
@@ -557,18 +555,18 @@ public class SelectSeatActivity24 extends AppCompatActivity implements View.OnCl
         // Each free-text value is URL-encoded. facilities and offer_code are always sent empty.
         // price is the locally computed total, while adult, child_no and special are the raw
         // strings received from the previous screen.
-        String REQUEST_URL = URLs.URL_BOOKING_HISTORY + "?" + "trip_id_no=" + Uri.encode(trip) +
-                "&passenger_id=" + Uri.encode(String.valueOf(user.getId_no())) + "&trip_route_id=" + Uri.encode(routeId) +
+        String bookingUrl = URLs.URL_BOOKING_HISTORY + "?trip_id_no=" + Uri.encode(trip) +
+                "&passenger_id=" + Uri.encode(user.getId_no()) + "&trip_route_id=" + Uri.encode(routeId) +
                 "&pickup_location=" + Uri.encode(locPick) + "&drop_location=" + Uri.encode(locDrop) +
-                "&facilities=" + "" + "&price=" + grandTotal + "&adult=" + Uri.encode(adult) + "&child_no=" +
-                Uri.encode(children) + "&special=" + Uri.encode(special) + "&total_seat=" + list2 + "&seat_number=" + Uri.encode(list1) +
-                "&offer_code=" + "" + "&booking_date=" + Uri.encode(date);
+                "&facilities=" + "&price=" + grandTotal + "&adult=" + Uri.encode(adult) + "&child_no=" +
+                Uri.encode(children) + "&special=" + Uri.encode(special) + "&total_seat=" + totalSeats + "&seat_number=" + Uri.encode(seatSelected) +
+                "&offer_code=" + "&booking_date=" + Uri.encode(date);
 
         // Without a connection, no request is made and the dialog is closed straight away.
         isInternetPresent = cd.isConnectingToInternet();
         if (isInternetPresent){
 
-            StringRequest stringRequest = new StringRequest(Request.Method.GET, REQUEST_URL,
+            StringRequest stringRequest = new StringRequest(Request.Method.GET, bookingUrl,
                     (response) -> {
                         Log.i(TAG, "BookingResponse: " + response);
                         // The dialog is hidden before parsing, so it still closes if the JSON
@@ -586,7 +584,7 @@ public class SelectSeatActivity24 extends AppCompatActivity implements View.OnCl
                             if (jsonObject.get("status").equals("ok")) {
                                 String strBookingId = jsonObject.getString("booking_id");
                                 String strSeatNumbers = jsonObject.getString("seat_numbers");
-                                String strToatalSeats = jsonObject.getString("total_seat");
+                                String strTotalSeats = jsonObject.getString("total_seat");
 
                                 Intent detailsIntent = new Intent(getApplicationContext(), PassengerDetailsActivity.class);
                                 detailsIntent.putExtra("ROUTE", route);
@@ -598,7 +596,7 @@ public class SelectSeatActivity24 extends AppCompatActivity implements View.OnCl
                                 // locally computed total.
                                 detailsIntent.putExtra("SEATS", strSeatNumbers);
                                 detailsIntent.putExtra("BOOKINGID", strBookingId);
-                                detailsIntent.putExtra("TOTALSEATS", strToatalSeats);
+                                detailsIntent.putExtra("TOTALSEATS", strTotalSeats);
                                 startActivity(detailsIntent);
                             } else {
                                 String strMsg = jsonObject.getString("message");

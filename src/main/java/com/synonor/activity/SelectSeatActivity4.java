@@ -263,29 +263,29 @@ public class SelectSeatActivity4 extends AppCompatActivity implements View.OnCli
 
         selectedSeats = s1 + s2 + s3 + s4;
 
-        ArrayList<String> myList = new ArrayList<>();
+        ArrayList<String> seatsList = new ArrayList<>();
 
         if (s1 == 1) {
-            myList.add("A1");
+            seatsList.add("A1");
         }
 
         if (s2 == 1) {
-            myList.add("A2");
+            seatsList.add("A2");
         }
 
         if (s3 == 1) {
-            myList.add("A3");
+            seatsList.add("A3");
         }
 
         if (s4 == 1) {
-            myList.add("A4");
+            seatsList.add("A4");
         }
 
 
         if (realSeats != 0) {
 
             if (realSeats == selectedSeats) {
-                String seatSelected = TextUtils.join(",", myList);
+                String seatSelected = TextUtils.join(",", seatsList);
 
                 saveBookingDetails(seatSelected, realSeats);
             } else {
@@ -303,7 +303,7 @@ public class SelectSeatActivity4 extends AppCompatActivity implements View.OnCli
         pDialog.setMessage("Fetching data ...");
         showDialog();
 
-        String url_tag = URLs.URL_BOOKING_HISTORY +
+        String bookingUrl = URLs.URL_BOOKING_HISTORY +
                 "?trip_id_no=" + trip +
                 "&passenger_id=" + user.getId_no() +
                 "&trip_route_id=" + routeId +
@@ -321,7 +321,7 @@ public class SelectSeatActivity4 extends AppCompatActivity implements View.OnCli
 
         isInternetPresent = cd.isConnectingToInternet();
         if (isInternetPresent) {
-            StringRequest strSupportRequest = new StringRequest(Request.Method.GET, url_tag, new Response.Listener<String>() {
+            StringRequest stringRequest = new StringRequest(Request.Method.GET, bookingUrl, new Response.Listener<String>() {
 
                 @Override
                 public void onResponse(String response) {
@@ -370,7 +370,7 @@ public class SelectSeatActivity4 extends AppCompatActivity implements View.OnCli
             });
 
             // Adding request to request queue
-            VolleySingleton.getInstance(this).addToRequestQueue(strSupportRequest);
+            VolleySingleton.getInstance(this).addToRequestQueue(stringRequest);
 
         } else {
             hideDialog();

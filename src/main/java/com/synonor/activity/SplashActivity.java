@@ -87,7 +87,7 @@ public class SplashActivity extends AppCompatActivity {
         String url = URLs.URL_ROUTES;
 
         if (isInternetPresent) {
-            StringRequest strSupportRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
+            StringRequest stringRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
 
                 @Override
                 public void onResponse(String response) {
@@ -125,7 +125,7 @@ public class SplashActivity extends AppCompatActivity {
             });
 
             // Adding request to request queue
-            VolleySingleton.getInstance(getApplicationContext()).addToRequestQueue(strSupportRequest);
+            VolleySingleton.getInstance(getApplicationContext()).addToRequestQueue(stringRequest);
 
         } else {
             Toast.makeText(getApplicationContext(), "No internet connection!", Toast.LENGTH_LONG).show();
