@@ -30,7 +30,7 @@ public class TripDetailsActivity extends AppCompatActivity implements View.OnCli
     ConnectionDetector cd;
     Boolean isInternetPresent = false;
     private User user;
-    private String id,id_no,pickup,drop,price,seats,booking,paymethod,paystatus;
+    private String tripIdNo,bookingId,pickup,drop,price,seats,booking,paymethod,paystatus;
     TextView txtTripTitle,txtIdTitle,txtId,txtPickupTitle,txtPickup,txtDropTitle,txtDrop,txtPriceTitle,txtPrice,txtSeatsTitle,txtSeats;
     TextView txtBookingTitle,txtBooking,txtPayMethodTitle,txtPayMethod,txtPayStatusTitle,txtPayStatus;
     TextView btnTicket,btnPay;
@@ -56,10 +56,10 @@ public class TripDetailsActivity extends AppCompatActivity implements View.OnCli
 
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
-            // id takes TRIP_ID_NO and id_no takes TRIP_ID. The shown ID and the ROUTE extra use
-            // id, while the ticket URL and BOOKINGID use id_no.
-            id= extras.getString("TRIP_ID_NO");
-            id_no= extras.getString("TRIP_ID");
+            // The shown ID and the ROUTE extra use the trip number, while the ticket URL and
+            // BOOKINGID use the booking's id.
+            tripIdNo= extras.getString("TRIP_ID_NO");
+            bookingId= extras.getString("TRIP_ID");
             pickup= extras.getString("TRIP_PICK_LOC");
             drop = extras.getString("TRIP_DROP_LOC");
             price = extras.getString("TRIP_PRICE");
@@ -86,7 +86,7 @@ public class TripDetailsActivity extends AppCompatActivity implements View.OnCli
 
         txtId = (TextView) findViewById(R.id.txtId);
         txtId.setTypeface(EasyFonts.caviarDreams(getApplicationContext()));
-        txtId.setText(id);
+        txtId.setText(tripIdNo);
 
         txtPickupTitle = (TextView) findViewById(R.id.txtPickupTitle);
         txtPickupTitle.setTypeface(EasyFonts.caviarDreamsBold(getApplicationContext()));
@@ -158,13 +158,13 @@ public class TripDetailsActivity extends AppCompatActivity implements View.OnCli
 
     // Function to convert a date from one format to another
 
-    private String convertDateFormat(String str1){
-        SimpleDateFormat format1 = new SimpleDateFormat("yyyy-MM-dd");
-        SimpleDateFormat format2 = new SimpleDateFormat("dd MMM yyyy");
+    private String convertDateFormat(String dateString){
+        SimpleDateFormat inputFormat = new SimpleDateFormat("yyyy-MM-dd");
+        SimpleDateFormat outputFormat = new SimpleDateFormat("dd MMM yyyy");
         String formattedDate=null;
         try {
-            Date date = format1.parse(str1);
-            formattedDate = format2.format(date);
+            Date date = inputFormat.parse(dateString);
+            formattedDate = outputFormat.format(date);
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -178,12 +178,12 @@ public class TripDetailsActivity extends AppCompatActivity implements View.OnCli
         // Opens the payment screen for this booking. SEATS and TOTALSEATS carry the same seat
         // count.
         Intent intent = new Intent(TripDetailsActivity.this, MpesaPaymentActivity.class);
-        intent.putExtra("ROUTE", id);
+        intent.putExtra("ROUTE", tripIdNo);
         intent.putExtra("PICK", pickup);
         intent.putExtra("DROP", drop);
         intent.putExtra("PRICE", price);
         intent.putExtra("SEATS", seats);
-        intent.putExtra("BOOKINGID", id_no);
+        intent.putExtra("BOOKINGID", bookingId);
         intent.putExtra("TOTALSEATS", seats);
         startActivity(intent);
     }
@@ -192,9 +192,9 @@ public class TripDetailsActivity extends AppCompatActivity implements View.OnCli
      * Opening the ticket page in a browser
      * */
     private void getTicket() {
-        // The ticket page is addressed by id_no, the TRIP_ID extra.
+        // The ticket page is addressed by bookingId, the TRIP_ID extra.
         Intent i = new Intent(Intent.ACTION_VIEW);
-        i.setData(Uri.parse("https://booking-portal.example/website/Paypal/local_success/"+id_no));
+        i.setData(Uri.parse("https://booking-portal.example/website/Paypal/local_success/"+bookingId));
         startActivity(i);
     }
 

@@ -86,8 +86,8 @@ public class ReferencesAdapter extends RecyclerView.Adapter<ReferencesAdapter.My
         SimpleDateFormat outputFormat = new SimpleDateFormat("dd MMM yyyy");
         String outputText = null;
         try {
-            Date inputText = sdf.parse(date);
-            outputText = outputFormat.format(inputText);
+            Date inputDate = sdf.parse(date);
+            outputText = outputFormat.format(inputDate);
         } catch (ParseException e) {
             e.printStackTrace();
         }

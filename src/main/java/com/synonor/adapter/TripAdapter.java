@@ -151,8 +151,8 @@ public class TripAdapter extends RecyclerView.Adapter<TripAdapter.MyViewHolder> 
         SimpleDateFormat outputFormat = new SimpleDateFormat("dd MMM yyyy");
         String outputText = null;
         try {
-            Date inputText = sdf.parse(date);
-            outputText = outputFormat.format(inputText);
+            Date inputDate = sdf.parse(date);
+            outputText = outputFormat.format(inputDate);
         } catch (ParseException e) {
             e.printStackTrace();
         }

@@ -121,8 +121,8 @@ public class TripsAdapter extends RecyclerView.Adapter<TripsAdapter.MyViewHolder
         SimpleDateFormat outputFormat = new SimpleDateFormat("dd MMM yyyy");
         String outputText = null;
         try {
-            Date inputText = sdf.parse(date);
-            outputText = outputFormat.format(inputText);
+            Date inputDate = sdf.parse(date);
+            outputText = outputFormat.format(inputDate);
         } catch (ParseException e) {
             e.printStackTrace();
         }
