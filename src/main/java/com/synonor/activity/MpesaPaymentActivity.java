@@ -141,7 +141,7 @@ public class MpesaPaymentActivity extends AppCompatActivity implements View.OnCl
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
-                            Log.d(TAG, "Mpesa Booking Response:- " + response.toString());
+                            Log.d(TAG, "Mpesa Booking Response:- " + response);
                             hideDialog();
                             try {
                                 JSONObject obj = new JSONObject(response).getJSONObject("response");

@@ -91,7 +91,7 @@ public class SplashActivity extends AppCompatActivity {
 
                 @Override
                 public void onResponse(String response) {
-                    Log.i(TAG, "routesResponse: " + response.toString());
+                    Log.i(TAG, "routesResponse: " + response);
                     JSONObject routesObj;
 
                     try {

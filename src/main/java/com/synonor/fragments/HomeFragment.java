@@ -128,17 +128,17 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         // An empty stored routes string means no routes are cached. Both spinners then fall back
         // to the from and to arrays bundled as resources.
         if(routes.equals("")){
-            ArrayAdapter<CharSequence> locations_adapter = ArrayAdapter.createFromResource(getContext(),
+            ArrayAdapter<CharSequence> fromAdapter = ArrayAdapter.createFromResource(getContext(),
                     R.array.from_array, android.R.layout.simple_spinner_item);
-            locations_adapter
+            fromAdapter
                     .setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-            ArrayAdapter<CharSequence> locations_adapter_2 = ArrayAdapter.createFromResource(getContext(),
+            ArrayAdapter<CharSequence> toAdapter = ArrayAdapter.createFromResource(getContext(),
                     R.array.to_array, android.R.layout.simple_spinner_item);
-            locations_adapter_2
+            toAdapter
                     .setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
-            locationsStart.setAdapter(locations_adapter);
-            locationsEnd.setAdapter(locations_adapter_2);
+            locationsStart.setAdapter(fromAdapter);
+            locationsEnd.setAdapter(toAdapter);
         }else{
             try {
                 // The stored routes must be a JSON array of objects, each with all six keys read
@@ -250,7 +250,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
-                            Log.i(TAG, "ToursResponse: " + response.toString());
+                            Log.i(TAG, "ToursResponse: " + response);
                             if (!isAdded()) {
                                 // the user left this screen while searching
                                 return;
@@ -265,12 +265,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                                 // response node
                                 JSONObject responseObj = obj
                                         .getJSONObject("response");
-                                String stat = "";
-                                String msg = "";
-
                                 // Any status other than "ok" shows the server's message instead of
                                 // opening the trip list.
-                                stat = responseObj.get("status").toString();
+                                String stat = responseObj.get("status").toString();
 
                                 if (stat.equals("ok")) {
 
@@ -304,7 +301,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                                 } else {
                                     // getString throws if "message" is missing. The catch then
                                     // shows a generic error.
-                                    msg = responseObj.getString("message");
+                                    String msg = responseObj.getString("message");
                                     Toast.makeText(getContext(), msg, Toast.LENGTH_LONG)
                                             .show();
                                 }
