@@ -251,33 +251,24 @@ public class SelectSeatActivity4 extends AppCompatActivity implements View.OnCli
     private void continueBooking() {
 
         int realSeats = adultCount + childrenCount + specialCount;
-        int selectedSeats;
-
-        int s1 = txtA1stateChanged ? 1 : 0;
-
-        int s2 = txtA2stateChanged ? 1 : 0;
-
-        int s3 = txtA3stateChanged ? 1 : 0;
-
-        int s4 = txtA4stateChanged ? 1 : 0;
-
-        selectedSeats = s1 + s2 + s3 + s4;
+        int selectedSeats = (txtA1stateChanged ? 1 : 0) + (txtA2stateChanged ? 1 : 0) + (txtA3stateChanged ? 1 : 0)
+                + (txtA4stateChanged ? 1 : 0);
 
         ArrayList<String> seatsList = new ArrayList<>();
 
-        if (s1 == 1) {
+        if (txtA1stateChanged) {
             seatsList.add("A1");
         }
 
-        if (s2 == 1) {
+        if (txtA2stateChanged) {
             seatsList.add("A2");
         }
 
-        if (s3 == 1) {
+        if (txtA3stateChanged) {
             seatsList.add("A3");
         }
 
-        if (s4 == 1) {
+        if (txtA4stateChanged) {
             seatsList.add("A4");
         }
 
