@@ -30,7 +30,7 @@ public class TripDetailsActivity extends AppCompatActivity implements View.OnCli
     ConnectionDetector cd;
     Boolean isInternetPresent = false;
     private User user;
-    private String tripIdNo,bookingId,pickup,drop,price,seats,booking,paymethod,paystatus;
+    private String tripIdNo,bookingId,pickup,drop,price,seats,bookingDate,paymethod,paystatus;
     TextView txtTripTitle,txtIdTitle,txtId,txtPickupTitle,txtPickup,txtDropTitle,txtDrop,txtPriceTitle,txtPrice,txtSeatsTitle,txtSeats;
     TextView txtBookingTitle,txtBooking,txtPayMethodTitle,txtPayMethod,txtPayStatusTitle,txtPayStatus;
     TextView btnTicket,btnPay;
@@ -64,7 +64,7 @@ public class TripDetailsActivity extends AppCompatActivity implements View.OnCli
             drop = extras.getString("TRIP_DROP_LOC");
             price = extras.getString("TRIP_PRICE");
             seats = extras.getString("TRIP_SEATS");
-            booking = extras.getString("TRIP_BOOK_DATE");
+            bookingDate = extras.getString("TRIP_BOOK_DATE");
             paymethod = extras.getString("TRIP_PAY_METHOD");
             paystatus = extras.getString("TRIP_PAY_STATUS");
         }
@@ -121,9 +121,9 @@ public class TripDetailsActivity extends AppCompatActivity implements View.OnCli
 
         txtBooking = (TextView) findViewById(R.id.txtBooking);
         txtBooking.setTypeface(EasyFonts.caviarDreams(getApplicationContext()));
-        // booking is expected as yyyy-MM-dd and is shown as day, short month name and year. The
+        // bookingDate is expected as yyyy-MM-dd and is shown as day, short month name and year. The
         // month name follows the device's default locale.
-        txtBooking.setText(convertDateFormat(booking));
+        txtBooking.setText(convertDateFormat(bookingDate));
 
         txtPayMethodTitle = (TextView) findViewById(R.id.txtPayMethodTitle);
         txtPayMethodTitle.setTypeface(EasyFonts.caviarDreamsBold(getApplicationContext()));
